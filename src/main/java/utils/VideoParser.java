@@ -107,7 +107,6 @@ public class VideoParser {
 
 			String rdata = getMessageFromUrl(url);
 
-			URLDecoder url_decoder = new URLDecoder();
 			// Response is a query string. The entry whose key is the 26-character
 			// "url_encoded_fmt_stream_map" is decoded. Its value starts at 27, after the '='.
 			String[] rdataArray = rdata.split("&");
@@ -120,7 +119,7 @@ public class VideoParser {
 
 					if (prefix.equals("url_encoded_fmt_stream_map")) {
 
-						String decodedMap = url_decoder.decode(
+						String decodedMap = URLDecoder.decode(
 								rdataArray[i].substring(27), "UTF-8");
 
 						// Streams are separated by ',' and each stream's fields by '&'.
@@ -156,7 +155,7 @@ public class VideoParser {
 								} else if (temp2[jj].substring(0, 5).equals(
 										"type=")) {
 									temp_type = "("
-											+ url_decoder.decode(
+											+ URLDecoder.decode(
 													temp2[jj].substring(5),
 													"UTF-8") + ")";
 								}
@@ -188,7 +187,7 @@ public class VideoParser {
 
 								// The stream url is decoded once more before the signature is
 								// appended as a query parameter.
-								String dl = url_decoder.decode(
+								String dl = URLDecoder.decode(
 										fmt_url.get(k).toString(), "UTF-8")
 										+ "&signature=" + fmt_sig.get(k);
 								// File name is built from the current time in milliseconds, with
