@@ -190,10 +190,11 @@ public class VideoParser {
 								String dl = URLDecoder.decode(
 										fmt_url.get(k).toString(), "UTF-8")
 										+ "&signature=" + fmt_sig.get(k);
-								// File name is built from the current time in milliseconds, with
-								// the extension looked up by itag in ft_str.
+								// File name is built from the current time in milliseconds and the
+								// stream's position k, so that streams of one call never share a file,
+								// with the extension looked up by itag in ft_str.
 								String fileName = "d:\\video"
-										+ System.currentTimeMillis() + "."
+										+ System.currentTimeMillis() + k + "."
 										+ ft_str[fmt.get(k)];
 
 								VideoInfoObj vi = new VideoInfoObj();
