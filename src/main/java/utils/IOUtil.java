@@ -108,7 +108,7 @@ public class IOUtil {
      */
     public static List<String> readURLToList(String url, int count) {
         URL u;
-        InputStream is;
+        InputStream is = null;
         BufferedReader d;
         List<String> list = new ArrayList<String>();
         List<String> list2 = new ArrayList<String>();
@@ -143,6 +143,14 @@ public class IOUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
 
         return list2;
@@ -179,7 +187,7 @@ public class IOUtil {
      */
     public static List<String> getURLToListLatestRecord(String url, int count) {
         URL u;
-        InputStream is;
+        InputStream is = null;
         BufferedReader d;
         List<String> list2 = new ArrayList<String>();
         List<String> list = new ArrayList<String>();
@@ -204,6 +212,14 @@ public class IOUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
         return list2;
     }
@@ -264,7 +280,7 @@ public class IOUtil {
      */
     public static List<String> readURLToList(String url) {
         URL u;
-        InputStream is;
+        InputStream is = null;
         BufferedReader d;
         List<String> list = new ArrayList<String>();
         try {
@@ -280,6 +296,14 @@ public class IOUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
 
         return list;

@@ -126,8 +126,8 @@ public class VideoParser {
 						String[] temp1 = decodedMap.split(",");
 
 						// fmt, fmt_url and fmt_sig are read as parallel lists. Position k in each
-						// must come from the same stream, so every stream needs exactly one itag,
-						// url and sig.
+						// must come from the same stream, so every stream needs exactly one itag
+						// and url; a stream with no sig gets an empty one.
 						ArrayList<Integer> fmt = new ArrayList<Integer>();
 						ArrayList fmt_url = new ArrayList();
 						ArrayList fmt_sig = new ArrayList();
@@ -141,31 +141,31 @@ public class VideoParser {
 								Integer temp_itag = -1;
 								String temp_type = "";
 
-								if (temp2[jj].substring(0, 5).equals("itag=")) {
+								if (temp2[jj].startsWith("itag=")) {
 									temp_itag = new Integer((int) Integer
 											.parseInt(temp2[jj].substring(5),
 													10));
 									fmt.add(temp_itag);
-								} else if (temp2[jj].substring(0, 4).equals(
-										"url=")) {
+								} else if (temp2[jj].startsWith("url=")) {
 									fmt_url.add(temp2[jj].substring(4));
-								} else if (temp2[jj].substring(0, 4).equals(
-										"sig=")) {
+								} else if (temp2[jj].startsWith("sig=")) {
 									fmt_sig.add(temp2[jj].substring(4));
-								} else if (temp2[jj].substring(0, 5).equals(
-										"type=")) {
+								} else if (temp2[jj].startsWith("type=")) {
 									temp_type = "("
 											+ URLDecoder.decode(
 													temp2[jj].substring(5),
 													"UTF-8") + ")";
 								}
 
-								if (temp_itag.intValue() > -1) {
-									if (fmt_str[temp_itag.intValue()]
-											.equals("undefined")) {
+								if (temp_itag.intValue() > -1
+										&& temp_itag.intValue() < fmt_str.length) {
+									if (fmt_str[temp_itag.intValue()] == null) {
 										fmt_str[temp_itag.intValue()] = temp_type;
 									}
 								}
+							}
+							if (fmt_sig.size() < fmt.size()) {
+								fmt_sig.add("");
 							}
 						}
 
@@ -185,11 +185,13 @@ public class VideoParser {
 									|| fmt.get(k) == 82 || fmt.get(k) == 83
 									|| fmt.get(k) == 84 || fmt.get(k) == 85) {
 
-								// The stream url is decoded once more before the signature is
+								// The stream url is decoded once more before the signature, if any, is
 								// appended as a query parameter.
 								String dl = URLDecoder.decode(
-										fmt_url.get(k).toString(), "UTF-8")
-										+ "&signature=" + fmt_sig.get(k);
+										fmt_url.get(k).toString(), "UTF-8");
+								if (!fmt_sig.get(k).equals("")) {
+									dl += "&signature=" + fmt_sig.get(k);
+								}
 								// File name is built from the current time in milliseconds and the
 								// stream's position k, so that streams of one call never share a file,
 								// with the extension looked up by itag in ft_str.
@@ -238,11 +240,14 @@ public class VideoParser {
 
 		String inputLine;
 
-		while ((inputLine = in.readLine()) != null)
+		try {
+			while ((inputLine = in.readLine()) != null)
 
-			sb.append(inputLine);
+				sb.append(inputLine);
 
-		in.close();
+		} finally {
+			in.close();
+		}
 
 		ret = sb.toString();
 

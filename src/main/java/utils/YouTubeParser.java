@@ -53,7 +53,8 @@ public class YouTubeParser {
 		for (int i = 0; i < indexes.size(); i++) {
 			String s2 = videoInfoString.substring(0,
 					indexes.get(i).getStart() + 15);
-			int lasthttp = s2.lastIndexOf("http://");
+			int lasthttp = Math.max(s2.lastIndexOf("http://"),
+					s2.lastIndexOf("https://"));
 			String mp4Url = s2.substring(lasthttp, s2.length() - 1);
 			urls.add(mp4Url);
 		}
@@ -76,7 +77,8 @@ public class YouTubeParser {
 			int location = indexes.get(i).getStart();
 			String s2 = videoInfoString.substring(0,
 					location + 15);
-			int lasthttp = s2.lastIndexOf("http://");
+			int lasthttp = Math.max(s2.lastIndexOf("http://"),
+					s2.lastIndexOf("https://"));
 			String mp4Url = s2.substring(lasthttp, s2.length() - 1);
 
 			System.out.println("Indexes found " + indexes.size()
@@ -100,7 +102,9 @@ public class YouTubeParser {
 				}
 			}
 			startHDIndex = urls.size() - 2;
-			retUrl = urls.get(startHDIndex);
+			if (startHDIndex >= 0) {
+				retUrl = urls.get(startHDIndex);
+			}
 			return retUrl;
 		}
 		
@@ -121,7 +125,8 @@ public class YouTubeParser {
 			int location = indexes.get(i).getStart();
 			String s2 = videoInfoString.substring(0,
 					location + 15);
-			int lasthttp = s2.lastIndexOf("http://");
+			int lasthttp = Math.max(s2.lastIndexOf("http://"),
+					s2.lastIndexOf("https://"));
 			String mp4Url = s2.substring(lasthttp, s2.length() - 1);
 
 			System.out.println("Indexes found " + indexes.size()
@@ -145,7 +150,9 @@ public class YouTubeParser {
 				}
 			}
 			startHDIndex = urls.size() - 2;
-			retUrl = urls.get(startHDIndex);
+			if (startHDIndex >= 0) {
+				retUrl = urls.get(startHDIndex);
+			}
 			return retUrl;
 		}
 		
@@ -166,7 +173,8 @@ public class YouTubeParser {
 			int location = indexes.get(i).getStart();
 			String s2 = videoInfoString.substring(0,
 					location + 15);
-			int lasthttp = s2.lastIndexOf("http://");
+			int lasthttp = Math.max(s2.lastIndexOf("http://"),
+					s2.lastIndexOf("https://"));
 			String mp4Url = s2.substring(lasthttp, s2.length() - 1);
 
 			System.out.println("Indexes found " + indexes.size()
@@ -190,7 +198,9 @@ public class YouTubeParser {
 				}
 			}
 			startHDIndex = urls.size() - 2;
-			retUrl = urls.get(startHDIndex);
+			if (startHDIndex >= 0) {
+				retUrl = urls.get(startHDIndex);
+			}
 			return retUrl;
 		}
 		

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -38,11 +39,18 @@ public class VideoParserTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		byte[] info = Files.readAllBytes(Path.of(VideoParserTest.class.getResource("/get_video_info.txt").toURI()));
+		// itags with no table entry (59) or above the table (137), a short field, a stream with no sig
+		String map = "itag=137&url=" + URLEncoder.encode(STREAM + "137", "UTF-8") + "&sig=AAAA,itag=59&url="
+				+ URLEncoder.encode(STREAM + "59", "UTF-8") + "&sig=BBBB,itag=22&hd=1&url="
+				+ URLEncoder.encode(STREAM + "22&signature=WXYZ", "UTF-8") + ",itag=18&url="
+				+ URLEncoder.encode(STREAM + "18", "UTF-8") + "&sig=ABCD";
+		byte[] mixed = ("status=ok&url_encoded_fmt_stream_map=" + URLEncoder.encode(map, "UTF-8")).getBytes();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			String query = exchange.getRequestURI().getRawQuery();
 			byte[] body = !exchange.getRequestURI().getPath().equals("/get_video_info") ? ("stream " + query).getBytes()
 					: query.equals("video_id=jd2-Nf86jvA") ? info
+					: query.equals("video_id=mixed") ? mixed
 					: "status=fail&errorcode=100&reason=Invalid+parameters.".getBytes();
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
@@ -72,6 +80,15 @@ public class VideoParserTest {
 		assertEquals("(MP4(H.264), 640 x 360, Stereo 44KHz AAC)", list.get(0).getVideoType());
 		assertEquals("(MP4(H.264), 1920 x 1080, Stereo 44KHz AAC)", list.get(3).getVideoType());
 		assertTrue(VideoParser.getVideoList("unknown").isEmpty());
+	}
+
+	@Test
+	public void videoListKeepsMp4StreamsAmongOddOnes() {
+		List<String> urls = new ArrayList<String>();
+		for (VideoInfoObj vo : VideoParser.getVideoList("mixed")) {
+			urls.add(vo.getUrl());
+		}
+		assertEquals(Arrays.asList(STREAM + "22&signature=WXYZ", STREAM + "18&signature=ABCD"), urls);
 	}
 
 	@Test

@@ -51,4 +51,17 @@ public class YouTubeParserTest {
 		String one = "url=http://host/v?itag=5&quality=small&type=video/mp4; codecs";
 		assertEquals("http://host/v?itag=5&quality=small&type=video/mp4", parser.get1080Url(one));
 	}
+
+	@Test
+	public void readsSecureUrlsAndAnswersEmptyWithoutMp4() {
+		String secure = "url=https://host/v?itag=18&type=video/mp4; codecs";
+		assertEquals(List.of("https://host/v?itag=18&type=video/mp4"), parser.getMp4Urls(secure));
+		assertEquals("https://host/v?itag=18&type=video/mp4", parser.get640Url(secure));
+		assertEquals("https://host/v?itag=18&type=video/mp4", parser.get720Url(secure));
+		assertEquals("https://host/v?itag=18&type=video/mp4", parser.get1080Url(secure));
+		String none = "url=http://host/v?itag=43&type=video/webm; codecs";
+		assertEquals("", parser.get640Url(none));
+		assertEquals("", parser.get720Url(none));
+		assertEquals("", parser.get1080Url(none));
+	}
 }
