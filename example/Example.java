@@ -42,10 +42,8 @@ public class Example {
         }
         List<String> mp4 = parser.getMp4Urls(info);
         System.out.println("MP4 URLs: " + mp4);
-        if (!mp4.isEmpty()) {
-            System.out.println("640: " + parser.get640Url(info));
-            System.out.println("720: " + parser.get720Url(info));
-            System.out.println("1080: " + parser.get1080Url(info));
-        }
+        System.out.println("640: " + parser.get640Url(info));
+        System.out.println("720: " + parser.get720Url(info));
+        System.out.println("1080: " + parser.get1080Url(info));
     }
 }
