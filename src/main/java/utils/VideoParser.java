@@ -129,8 +129,8 @@ public class VideoParser {
 						// must come from the same stream, so every stream needs exactly one itag
 						// and url; a stream with no sig gets an empty one.
 						ArrayList<Integer> fmt = new ArrayList<Integer>();
-						ArrayList fmt_url = new ArrayList();
-						ArrayList fmt_sig = new ArrayList();
+						ArrayList<String> fmt_url = new ArrayList<String>();
+						ArrayList<String> fmt_sig = new ArrayList<String>();
 
 						for (int j = 0; j < temp1.length; j++) {
 
@@ -142,9 +142,8 @@ public class VideoParser {
 								String temp_type = "";
 
 								if (temp2[jj].startsWith("itag=")) {
-									temp_itag = new Integer((int) Integer
-											.parseInt(temp2[jj].substring(5),
-													10));
+									temp_itag = Integer.parseInt(
+											temp2[jj].substring(5), 10);
 									fmt.add(temp_itag);
 								} else if (temp2[jj].startsWith("url=")) {
 									fmt_url.add(temp2[jj].substring(4));
@@ -188,7 +187,7 @@ public class VideoParser {
 								// The stream url is decoded once more before the signature, if any, is
 								// appended as a query parameter.
 								String dl = URLDecoder.decode(
-										fmt_url.get(k).toString(), "UTF-8");
+										fmt_url.get(k), "UTF-8");
 								if (!fmt_sig.get(k).equals("")) {
 									dl += "&signature=" + fmt_sig.get(k);
 								}
@@ -229,8 +228,6 @@ public class VideoParser {
 	 */
 	public static String getMessageFromUrl(String msgUrl) throws IOException {
 
-		String ret = "";
-
 		URL url = new URL(msgUrl);
 
 		BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -249,9 +246,7 @@ public class VideoParser {
 			in.close();
 		}
 
-		ret = sb.toString();
-
-		return ret;
+		return sb.toString();
 
 	}
 }
