@@ -204,7 +204,7 @@ public class IOUtil {
 
             if (list.size() > count) {
                 for (int i = 0; i < count; i++) {
-                    list2.add(list.get(i).toString());
+                    list2.add(list.get(i));
                 }
             } else {
                 return list2;
@@ -261,7 +261,7 @@ public class IOUtil {
      */
     public static boolean isInternetConnected(Context context) {
         ConnectivityManager conMgr = (ConnectivityManager) context
-                .getSystemService(context.CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() != null
 
         && conMgr.getActiveNetworkInfo().isAvailable()
