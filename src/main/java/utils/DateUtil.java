@@ -50,13 +50,11 @@ public class DateUtil {
 	public static int getDayDiffToToday(String day1) {
 
 		int i = 0;
-		String date1 = day1;
-		String date2 = getToday();
 
 		try {
 
-			int d1 = Integer.parseInt(date1);
-			int d2 = Integer.parseInt(date2);
+			int d1 = Integer.parseInt(day1);
+			int d2 = Integer.parseInt(getToday());
 			i = d2 - d1;
 
 		} catch (Exception e) {
